@@ -46,8 +46,8 @@ public class InitializeState extends State{
 
         //playing regular ads if not purchased the GAME
         if(Gdx.app.getPreferences("MathOps_settings").contains("Purchase")){
-            // The banner ad is requested here only when the key exists and is false; when the key
-            // is absent, ads are enabled but no banner is requested in this constructor.
+            // The banner ad is requested whenever the game is not purchased: when the key is false
+            // and when it is absent.
             if(Gdx.app.getPreferences("MathOps_settings").getBoolean("Purchase")){
                 isPurchased = true;
                 ENABLE_ADS = false;
@@ -59,6 +59,7 @@ public class InitializeState extends State{
         }else{
             isPurchased = false;
             ENABLE_ADS = true;
+            MathOperations.usefulhandler.ShowBannerAd();
         }
 
         //setting last stage that the player reached
