@@ -16,8 +16,9 @@ public class MyFont {
         FreeTypeFontGenerator generator = new FreeTypeFontGenerator(Gdx.files.internal(ttfPath));
         FreeTypeFontGenerator.FreeTypeFontParameter parameter = new FreeTypeFontGenerator.FreeTypeFontParameter();
         parameter.size = size;
-        parameter.color = color;
+        // The glyphs are made white and the colour is the font's tint, so setColor can change it.
         font = generator.generateFont(parameter);
+        font.setColor(color);
         generator.dispose();
     }
 

@@ -1,0 +1,172 @@
+/*
+ * Runs the real game, MathOperations with a platform helper, in a hidden 480x800 window with a
+ * real GL context, and its preferences in a folder of the test's own. A test acts between frames:
+ * step runs code on the game's thread just before a frame is updated and drawn, and tap and press
+ * hand the states one frame of a replaced Gdx.input.
+ */
+package com.dallaren.game;
+
+import com.badlogic.gdx.Files;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Window;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3WindowAdapter;
+import com.dallaren.game.states.GameStateManager;
+import com.dallaren.game.states.MenuState;
+import com.dallaren.game.states.State;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.Stack;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.jupiter.api.Assertions.fail;
+
+class GameRun {
+    private static final int NO_KEY = -100;
+
+    final MathOperations game;
+    private final Thread thread;
+    private final CountDownLatch created = new CountDownLatch(1);
+    private volatile Lwjgl3Window window;
+    private volatile Throwable failure;
+
+    GameRun(UsefulHandler handler, File prefsDir) throws InterruptedException {
+        game = new MathOperations(handler);
+        Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
+        config.setWindowedMode(480, 800);
+        config.setResizable(false);
+        config.setInitialVisible(false);
+        config.setForegroundFPS(60);
+        config.setPreferencesConfig(prefsDir.getAbsolutePath(), Files.FileType.Absolute);
+        config.setWindowListener(new Lwjgl3WindowAdapter() {
+            @Override
+            public void created(Lwjgl3Window window) {
+                GameRun.this.window = window;
+                created.countDown();
+            }
+        });
+        thread = new Thread(() -> new Lwjgl3Application(game, config), "game");
+        thread.setUncaughtExceptionHandler((t, e) -> failure = e);
+        thread.start();
+        if (!created.await(20, TimeUnit.SECONDS)) fail("the game window did not open", failure);
+    }
+
+    /** Runs code on the game's thread before the next frame, and waits until that frame is drawn. */
+    <T> T step(Callable<T> code) {
+        T value = post(code);
+        post(() -> null);
+        return value;
+    }
+
+    void step(Runnable code) {
+        step(() -> {
+            code.run();
+            return null;
+        });
+    }
+
+    private <T> T post(Callable<T> code) {
+        CompletableFuture<T> result = new CompletableFuture<>();
+        window.postRunnable(() -> {
+            try {
+                result.complete(code.call());
+            } catch (Throwable t) {
+                result.completeExceptionally(t);
+            }
+        });
+        try {
+            return result.get(20, TimeUnit.SECONDS);
+        } catch (Exception e) {
+            throw new AssertionError("the game did not run the step", failure != null ? failure : e);
+        }
+    }
+
+    /** A tap at a point of the 480x800 world, for one frame. */
+    void tap(float x, float y) {
+        replaceInput((int) x, (int) (800 - y), NO_KEY);
+    }
+
+    /** A key held for one frame. */
+    void press(int keycode) {
+        replaceInput(-1, -1, keycode);
+    }
+
+    private void replaceInput(int screenX, int screenY, int keycode) {
+        step(() -> {
+            Input real = Gdx.input;
+            Gdx.input = (Input) Proxy.newProxyInstance(Input.class.getClassLoader(), new Class<?>[]{Input.class},
+                    (proxy, method, args) -> {
+                        switch (method.getName()) {
+                            case "justTouched":
+                            case "isTouched":
+                                return keycode == NO_KEY;
+                            case "getX":
+                                return screenX;
+                            case "getY":
+                                return screenY;
+                            case "isKeyPressed":
+                            case "isKeyJustPressed":
+                                return args[0].equals(keycode);
+                            default:
+                                return method.invoke(real, args);
+                        }
+                    });
+        });
+    }
+
+    /** The state on top of the game's stack. */
+    State top() {
+        return step(() -> ((Stack<State>) field(game.gsm, GameStateManager.class, "stkstates")).peek());
+    }
+
+    void waitFor(String what, BooleanSupplier condition, float seconds) throws InterruptedException {
+        long end = System.nanoTime() + (long) (seconds * 1e9);
+        step(() -> { });
+        while (!condition.getAsBoolean()) {
+            step(() -> { });
+            if (System.nanoTime() > end) fail("waited " + seconds + " s for " + what, failure);
+            Thread.sleep(20);
+        }
+    }
+
+    /** Waits out the splash: the main menu is on top. */
+    State toMenu() throws InterruptedException {
+        waitFor("the main menu", () -> top() instanceof MenuState, 10);
+        return top();
+    }
+
+    boolean ended(float seconds) throws InterruptedException {
+        thread.join((long) (seconds * 1000));
+        return !thread.isAlive();
+    }
+
+    void exit() throws InterruptedException {
+        if (thread.isAlive()) {
+            window.postRunnable(() -> Gdx.app.exit());
+            ended(10);
+        }
+    }
+
+    /** A private field of one of the game's objects, read or written as the test needs. */
+    static Object field(Object owner, String name) {
+        return field(owner, owner.getClass(), name);
+    }
+
+    static Object field(Object owner, Class<?> type, String name) {
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
