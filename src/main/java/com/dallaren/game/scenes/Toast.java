@@ -46,7 +46,7 @@ public class Toast {
         float width = Gdx.graphics.getWidth();
         float boxWidth = glyphLayout.width + 2 * PADDING;
         float boxHeight = glyphLayout.height + 2 * PADDING;
-        float boxY = Gdx.graphics.getHeight() / 8f;
+        float boxY = Gdx.graphics.getHeight() / 16f;
 
         SpriteBatch batch = factory.batch;
         batch.getProjectionMatrix().setToOrtho2D(0, 0, width, Gdx.graphics.getHeight());
