@@ -9,10 +9,13 @@ package com.dallaren.game;
 import com.badlogic.gdx.Files;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
+import com.badlogic.gdx.Net;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Window;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3WindowAdapter;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.dallaren.game.states.GameStateManager;
 import com.dallaren.game.states.MenuState;
 import com.dallaren.game.states.State;
@@ -20,11 +23,14 @@ import com.dallaren.game.states.State;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Stack;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.jupiter.api.Assertions.fail;
@@ -82,11 +88,18 @@ class GameRun {
                 result.completeExceptionally(t);
             }
         });
-        try {
-            return result.get(20, TimeUnit.SECONDS);
-        } catch (Exception e) {
-            throw new AssertionError("the game did not run the step", failure != null ? failure : e);
+        // A game that has ended runs no more steps.
+        for (int wait = 0; wait < 400 && thread.isAlive(); wait++) {
+            try {
+                return result.get(50, TimeUnit.MILLISECONDS);
+            } catch (TimeoutException e) {
+                // the frame is still running
+            } catch (Exception e) {
+                throw new AssertionError("the step failed", e);
+            }
         }
+        if (thread.isAlive() || failure != null) throw new AssertionError("the game did not run the step", failure);
+        return null;
     }
 
     /** A tap at a point of the 480x800 world, for one frame. */
@@ -135,6 +148,32 @@ class GameRun {
             if (System.nanoTime() > end) fail("waited " + seconds + " s for " + what, failure);
             Thread.sleep(20);
         }
+    }
+
+    /** A new main menu on top, as the states' Back does. */
+    State menu() {
+        step(() -> game.gsm.set(new MenuState(game.gsm)));
+        return top();
+    }
+
+    /** Replaces Gdx.net with one that records the links the game opens, instead of opening them. */
+    List<String> recordLinks() {
+        List<String> links = new ArrayList<>();
+        step(() -> {
+            Gdx.net = (Net) Proxy.newProxyInstance(Net.class.getClassLoader(), new Class<?>[]{Net.class},
+                    (proxy, method, args) -> method.getName().equals("openURI") && links.add((String) args[0]));
+        });
+        return links;
+    }
+
+    /** The text of the toast that a state shows now, without its spaces. */
+    static String toastText(State state) {
+        Object toast = field(state, "toast");
+        if (toast == null) return null;
+        StringBuilder text = new StringBuilder();
+        for (GlyphLayout.GlyphRun run : ((GlyphLayout) field(toast, "glyphLayout")).runs)
+            for (BitmapFont.Glyph glyph : run.glyphs) if (glyph.id != ' ') text.append((char) glyph.id);
+        return text.toString();
     }
 
     /** Waits out the splash: the main menu is on top. */
