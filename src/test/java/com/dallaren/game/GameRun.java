@@ -17,6 +17,7 @@ import com.badlogic.gdx.backends.lwjgl3.Lwjgl3WindowAdapter;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.dallaren.game.states.GameStateManager;
+import com.dallaren.game.states.InitializeState;
 import com.dallaren.game.states.MenuState;
 import com.dallaren.game.states.State;
 
@@ -67,6 +68,13 @@ class GameRun {
 
     /** Runs code on the game's thread before the next frame, and waits until that frame is drawn. */
     <T> T step(Callable<T> code) {
+        if (Thread.currentThread() == thread) {
+            try {
+                return code.call();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }
         T value = post(code);
         post(() -> null);
         return value;
@@ -142,9 +150,8 @@ class GameRun {
 
     void waitFor(String what, BooleanSupplier condition, float seconds) throws InterruptedException {
         long end = System.nanoTime() + (long) (seconds * 1e9);
-        step(() -> { });
-        while (!condition.getAsBoolean()) {
-            step(() -> { });
+        // The condition is read on the game's thread, between two frames.
+        while (!step(condition::getAsBoolean)) {
             if (System.nanoTime() > end) fail("waited " + seconds + " s for " + what, failure);
             Thread.sleep(20);
         }
@@ -153,6 +160,18 @@ class GameRun {
     /** A new main menu on top, as the states' Back does. */
     State menu() {
         step(() -> game.gsm.set(new MenuState(game.gsm)));
+        return top();
+    }
+
+    /** Opens the stage choice from a new menu, with this stage as the highest open one. */
+    State selector(int level, int operation, int negation) {
+        step(() -> {
+            InitializeState.passedLevel = level;
+            InitializeState.passedOperation = operation;
+            InitializeState.passedNegation = negation;
+        });
+        menu();
+        tap(252, 530);
         return top();
     }
 
