@@ -2,7 +2,7 @@
  * Runs the real game, MathOperations with a platform helper, in a hidden 480x800 window with a
  * real GL context, and its preferences in a folder of the test's own. A test acts between frames:
  * step runs code on the game's thread just before a frame is updated and drawn, and tap and press
- * hand the states one frame of a replaced Gdx.input.
+ * hand the states frames of a replaced Gdx.input.
  */
 package com.dallaren.game;
 
@@ -112,35 +112,41 @@ class GameRun {
 
     /** A tap at a point of the 480x800 world, for one frame. */
     void tap(float x, float y) {
-        replaceInput((int) x, (int) (800 - y), NO_KEY);
+        replaceInput((int) x, (int) (800 - y), NO_KEY, 1);
     }
 
-    /** A key held for one frame. */
+    /** A key pressed as on a phone: held down for four frames, just pressed on the first. */
     void press(int keycode) {
-        replaceInput(-1, -1, keycode);
+        replaceInput(-1, -1, keycode, 4);
     }
 
-    private void replaceInput(int screenX, int screenY, int keycode) {
-        step(() -> {
-            Input real = Gdx.input;
-            Gdx.input = (Input) Proxy.newProxyInstance(Input.class.getClassLoader(), new Class<?>[]{Input.class},
-                    (proxy, method, args) -> {
-                        switch (method.getName()) {
-                            case "justTouched":
-                            case "isTouched":
-                                return keycode == NO_KEY;
-                            case "getX":
-                                return screenX;
-                            case "getY":
-                                return screenY;
-                            case "isKeyPressed":
-                            case "isKeyJustPressed":
-                                return args[0].equals(keycode);
-                            default:
-                                return method.invoke(real, args);
-                        }
-                    });
-        });
+    private void replaceInput(int screenX, int screenY, int keycode, int frames) {
+        for (int frame = 0; frame < frames; frame++) {
+            boolean first = frame == 0;
+            post(() -> {
+                Input real = Gdx.input;
+                Gdx.input = (Input) Proxy.newProxyInstance(Input.class.getClassLoader(), new Class<?>[]{Input.class},
+                        (proxy, method, args) -> {
+                            switch (method.getName()) {
+                                case "justTouched":
+                                case "isTouched":
+                                    return keycode == NO_KEY;
+                                case "getX":
+                                    return screenX;
+                                case "getY":
+                                    return screenY;
+                                case "isKeyPressed":
+                                    return args[0].equals(keycode);
+                                case "isKeyJustPressed":
+                                    return first && args[0].equals(keycode);
+                                default:
+                                    return method.invoke(real, args);
+                            }
+                        });
+                return null;
+            });
+        }
+        post(() -> null);
     }
 
     /** The state on top of the game's stack. */

@@ -29,14 +29,6 @@ public class DesktopLauncher {
                         if (lwjglKeyCode == GLFW.GLFW_KEY_ESCAPE) return Input.Keys.BACK;
                         return super.getGdxKeyCode(lwjglKeyCode);
                     }
-
-                    // A phone's Back and Menu keys are tapped: each press reaches the states for
-                    // one frame, however long the desktop key is held down.
-                    @Override
-                    public boolean isKeyPressed(int key) {
-                        if (key == Input.Keys.BACK || key == Input.Keys.MENU) return isKeyJustPressed(key);
-                        return super.isKeyPressed(key);
-                    }
                 };
             }
         };

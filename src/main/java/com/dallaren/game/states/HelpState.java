@@ -48,13 +48,13 @@ public class HelpState extends State{
                 Gdx.net.openURI("https://youtu.be/fTUmSbxIq_8");
             }
         }
-        // isKeyPressed stays true while the key is held; gsm.set disposes this state, freeing its
-        // sound and textures.
-        if(Gdx.input.isKeyPressed(Input.Keys.BACK)) {
+        // isKeyJustPressed fires once a press, so the next state does not see the same press;
+        // gsm.set disposes this state, freeing its sound and textures.
+        if(Gdx.input.isKeyJustPressed(Input.Keys.BACK)) {
             if(InitializeState.isSound) clickSound.play(1);
             gsm.set(new MenuState(gsm));
         }
-        if(Gdx.input.isKeyPressed(Input.Keys.MENU)){
+        if(Gdx.input.isKeyJustPressed(Input.Keys.MENU)){
             if(InitializeState.isSound) clickSound.play(1);
             gsm.set(new MenuState(gsm));
         }

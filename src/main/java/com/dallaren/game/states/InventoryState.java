@@ -105,7 +105,7 @@ public class InventoryState extends State {
             }
 
         }
-        if(Gdx.input.isKeyPressed(Input.Keys.BACK)){
+        if(Gdx.input.isKeyJustPressed(Input.Keys.BACK)){
             if(InitializeState.isSound) clickSound.play(1);
             // Leaving the detail view builds a fresh state, which resets invTouched and the shared
             // layout values.
@@ -115,7 +115,7 @@ public class InventoryState extends State {
                 gsm.set(new MenuState(gsm));
             }
         }
-        if(Gdx.input.isKeyPressed(Input.Keys.MENU)){
+        if(Gdx.input.isKeyJustPressed(Input.Keys.MENU)){
             if(InitializeState.isSound) clickSound.play(1);
             if(invTouched){
                 gsm.set(new InventoryState(gsm));

@@ -101,15 +101,15 @@ public class MenuState extends State{
         bannerRect = new Rectangle(240 - banner.getWidth()*3/20, 575, banner.getWidth()*3/10, banner.getHeight()*3/10);
         playRect = new Rectangle(240 - playBtn.getWidth()/4 + 52, 490, playBtn.getWidth()/4, playBtn.getHeight()/4);
         helpRect = new Rectangle(helpBtn.getWidth()/5 + 240 + 13, 490, helpBtn.getWidth()/5, helpBtn.getHeight()/5);
-        moreGamesRect = new Rectangle(80 - moreGamesBtn.getWidth()*6/50 - 25, 720, moreGamesBtn.getWidth()*6/25, moreGamesBtn.getHeight()*6/25);
-        purchaseRect = new Rectangle(160 - purchaseBtn.getWidth()*6/50 - 12, 720, purchaseBtn.getWidth()*6/25, purchaseBtn.getHeight()*6/25);
+        moreGamesRect = new Rectangle(80 - moreGamesBtn.getWidth()*6/50 - 20, 720, moreGamesBtn.getWidth()*6/25, moreGamesBtn.getHeight()*6/25);
+        purchaseRect = new Rectangle(160 - purchaseBtn.getWidth()*6/50 - 10, 720, purchaseBtn.getWidth()*6/25, purchaseBtn.getHeight()*6/25);
         shareRect = new Rectangle(240 - shareBtn.getWidth()*6/50, 720, shareBtn.getWidth()*6/25, shareBtn.getHeight()*6/25);
-        ratingRect = new Rectangle(320 - ratingBtn.getWidth()*6/50 + 12, 720, ratingBtn.getWidth()*6/25, ratingBtn.getHeight()*6/25);
-        settingRect = new Rectangle(400 - settingBtn.getWidth()*6/50 + 25, 720, settingBtn.getWidth()*6/25, settingBtn.getHeight()*6/25);
+        ratingRect = new Rectangle(320 - ratingBtn.getWidth()*6/50 + 10, 720, ratingBtn.getWidth()*6/25, ratingBtn.getHeight()*6/25);
+        settingRect = new Rectangle(400 - settingBtn.getWidth()*6/50 + 20, 720, settingBtn.getWidth()*6/25, settingBtn.getHeight()*6/25);
         musicRect = new Rectangle(240 - musicOnBtn.getWidth()*6/50, 720, musicOnBtn.getWidth()*6/25, musicOnBtn.getHeight()*6/25);
-        soundRect = new Rectangle(320 - soundOnBtn.getWidth()*6/50 + 12, 720, soundOnBtn.getWidth()*6/25, soundOnBtn.getHeight()*6/25);
+        soundRect = new Rectangle(320 - soundOnBtn.getWidth()*6/50 + 10, 720, soundOnBtn.getWidth()*6/25, soundOnBtn.getHeight()*6/25);
         inventoryRect = new Rectangle(240 - inventory.getWidth()*3/2 + 10, 50, inventory.getWidth()/2, inventory.getHeight()/2);
-        bgTextureRect = new Rectangle(240 - bgTexture.getWidth()/16, 50, bgTexture.getWidth()/8, bgTexture.getHeight()/6);
+        bgTextureRect = new Rectangle(240 - bgTexture.getWidth()/4, 50, bgTexture.getWidth()/2, bgTexture.getHeight()/2);
 
         // Used only while isQuit is true, so it may overlap menu buttons without conflict.
         rectQuitYes = new Rectangle(240 - exitYes.getWidth()/3 + 15, 405, exitYes.getWidth()/4, exitYes.getHeight()/4);
@@ -222,9 +222,8 @@ public class MenuState extends State{
                         Gdx.net.openURI("https://play.google.com/store/apps/details?id=com.dallaren.game");
                     }
                 }
-                // The inventory image and its backing texture share one action. The backing
-                // rectangle uses width/8 and height/6, while render draws that texture at half
-                // size.
+                // The inventory image and its backing texture share one action; both rectangles
+                // cover the images as render draws them.
                 if(inventoryRect.contains(vector.x, vector.y) || bgTextureRect.contains(vector.x, vector.y)){
                     if(InitializeState.isSound) {
                         clickSound.play(1.0f);
@@ -260,9 +259,9 @@ public class MenuState extends State{
                 }
             }
         }
-        // isKeyPressed is true on every frame the key is held. The first frame opens the dialog,
-        // and later frames return early, so holding the key does not replay the click.
-        if (Gdx.input.isKeyPressed(Input.Keys.BACK)) {
+        // isKeyJustPressed is true only on the frame the key goes down, so a press that is still
+        // held when this menu is built does not open the dialog. A press while it shows returns.
+        if (Gdx.input.isKeyJustPressed(Input.Keys.BACK)) {
             if(!isQuit){
                 if (InitializeState.isSound) {
                     clickSound.play(1.0f);

@@ -100,14 +100,13 @@ public class MoreGamesState extends State{
 
         }
 
-        // isKeyPressed is polled every frame while the key is held. It does not fire once per
-        // press.
-        if (Gdx.input.isKeyPressed(Input.Keys.BACK)){
+        // isKeyJustPressed fires once per press, not on every frame while the key is held.
+        if (Gdx.input.isKeyJustPressed(Input.Keys.BACK)){
             if (InitializeState.isSound)
                 clickSound.play(1.0f);
             gsm.set(new MenuState(gsm));
         }
-        if (Gdx.input.isKeyPressed(Input.Keys.MENU)){
+        if (Gdx.input.isKeyJustPressed(Input.Keys.MENU)){
             if (InitializeState.isSound)
                 clickSound.play(1.0f);
             gsm.set(new MenuState(gsm));

@@ -800,9 +800,8 @@ public class PlayState extends State {
         } //Gdx.input.justTouched()
 
         // Back and Menu leave for SelectorState only from the board; in the dialogs they just play
-        // the click. isKeyPressed reports a held key, so the click repeats every frame while the
-        // key is held.
-        if (Gdx.input.isKeyPressed(Input.Keys.BACK)) {
+        // the click, once per press.
+        if (Gdx.input.isKeyJustPressed(Input.Keys.BACK)) {
             if (InitializeState.isSound) clickSound.play(1.0f);
             if (gamestate == GameState.GAME_PLAY) {
                 gsm.set(new SelectorState(gsm));
@@ -810,7 +809,7 @@ public class PlayState extends State {
             return;
         }
 
-        if (Gdx.input.isKeyPressed(Input.Keys.MENU)) {
+        if (Gdx.input.isKeyJustPressed(Input.Keys.MENU)) {
             if (InitializeState.isSound) clickSound.play(1.0f);
             if (gamestate == GameState.GAME_PLAY) {
                 gsm.set(new SelectorState(gsm));

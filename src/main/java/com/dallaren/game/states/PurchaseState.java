@@ -89,13 +89,13 @@ public class PurchaseState extends State {
             }
         }
 
-        // Polled every frame while the key is held, the same as on the other screens.
-        if (Gdx.input.isKeyPressed(Input.Keys.BACK)){
+        // Fires once per press, the same as on the other screens.
+        if (Gdx.input.isKeyJustPressed(Input.Keys.BACK)){
             if (InitializeState.isSound)
                 clickSound.play(1.0f);
             gsm.set(new MenuState(gsm));
         }
-        if (Gdx.input.isKeyPressed(Input.Keys.MENU)){
+        if (Gdx.input.isKeyJustPressed(Input.Keys.MENU)){
             if (InitializeState.isSound)
                 clickSound.play(1.0f);
             gsm.set(new MenuState(gsm));

@@ -330,21 +330,18 @@ public class SelectorState extends State {
                     
                 }
             }
-            // allSet is only raised inside the touch branch, so a completed choice is acted on in
-            // update, not here.
-            if(isLevelSelected && isOperationSelected && isNegativeSelected) {
-                allSet = true;
-            }
+            // allSet is only set inside the touch branch, so a completed choice is acted on in
+            // update, not here; a new level pick before the delay ends lowers it again.
+            allSet = isLevelSelected && isOperationSelected && isNegativeSelected;
         }
-        // Back and Menu both replace this state with the menu. isKeyPressed is true on every frame
-        // the key is held.
-        if (Gdx.input.isKeyPressed(Input.Keys.BACK)) {
+        // Back and Menu both replace this state with the menu, once per press.
+        if (Gdx.input.isKeyJustPressed(Input.Keys.BACK)) {
             if(InitializeState.isSound)
                 clickSound.play(1);
             gsm.set(new MenuState(gsm));
         }
 
-        if (Gdx.input.isKeyPressed(Input.Keys.MENU)) {
+        if (Gdx.input.isKeyJustPressed(Input.Keys.MENU)) {
             if(InitializeState.isSound)
                 clickSound.play(1);
             gsm.set(new MenuState(gsm));
