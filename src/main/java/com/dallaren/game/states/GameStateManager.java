@@ -20,8 +20,7 @@ public class GameStateManager {
     }
 
     public void pop(){
-        State state = stkstates.pop();
-        state.dispose();
+        stkstates.pop().dispose();
     }
 
     /**
@@ -29,8 +28,7 @@ public class GameStateManager {
      * render, throw EmptyStackException.
      */
     public void set(State state){
-        State state1 = stkstates.pop();
-        state1.dispose();
+        stkstates.pop().dispose();
         stkstates.push(state);
     }
 

@@ -97,8 +97,7 @@ public class InitializeState extends State{
         // are dropped by split.
         String[] rawParagraphs = dbFile.readString().split("\\r?\\n");
         for(String p: rawParagraphs){
-            DbEntity dbenty = new DbEntity(p);
-            dbentities.add(dbenty);
+            dbentities.add(new DbEntity(p));
         }
         INV_SIZE = dbentities.size();
 

@@ -509,28 +509,24 @@ public class PlayState extends State {
         for (Equation eq : equations) {
             Tile tileOperand1 = new Tile(Tile.TileType.OPERAND);
             tileOperand1.setTileStr(eq.getEqOperand1());
-            String temp = tileOperand1.getTileStr();
             if (emptyPositions.size > 0) {
                 tileOperand1.setTilePos(emptyPositions.get(0));
             }
             tiles.add(tileOperand1);
             Tile tileOperation = new Tile(Tile.TileType.OPERATION);
             tileOperation.setTileStr(eq.getEqOperation());
-            String temp2 = tileOperation.getTileStr();
             if (emptyPositions.size > 0) {
                 tileOperation.setTilePos(emptyPositions.get(1));
             }
             tiles.add(tileOperation);
             Tile tileOperand2 = new Tile(Tile.TileType.OPERAND);
             tileOperand2.setTileStr(eq.getEqOperand2());
-            String temp3 = tileOperand2.getTileStr();
             if (emptyPositions.size > 0) {
                 tileOperand2.setTilePos(emptyPositions.get(2));
             }
             tiles.add(tileOperand2);
             Tile tileAnswer = new Tile(Tile.TileType.ANSWER);
             tileAnswer.setTileStr(eq.getEqAnswer());
-            String temp4 = tileAnswer.getTileStr();
             if (emptyPositions.size > 0) {
                 tileAnswer.setTilePos(emptyPositions.get(3));
             }
@@ -873,8 +869,7 @@ public class PlayState extends State {
                         // so the tile that shifts into the removed index is still examined.
                         for (int x = 0; x < tiles.size; x++) {
                             if (tiles.get(x).getTileTouched()) {
-                                Vector2 temp = new Vector2(tiles.get(x).getTilePos());
-                                emptyPositions.add(temp);
+                                emptyPositions.add(new Vector2(tiles.get(x).getTilePos()));
                                 tiles.get(x).dispose();
                                 tiles.removeIndex(x);
                                 x--;
