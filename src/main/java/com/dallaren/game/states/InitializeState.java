@@ -95,9 +95,9 @@ public class InitializeState extends State{
         FileHandle dbFile = Gdx.files.internal("db/collectiblesDb");
         // Splitting on LF or CRLF makes each line of the file one DbEntity; trailing empty lines
         // are dropped by split.
-        String[] rawParagraphs = dbFile.readString().split("\\r?\\n");
-        for(String p: rawParagraphs){
-            dbentities.add(new DbEntity(p));
+        String[] lines = dbFile.readString().split("\\r?\\n");
+        for(String line: lines){
+            dbentities.add(new DbEntity(line));
         }
         INV_SIZE = dbentities.size();
 

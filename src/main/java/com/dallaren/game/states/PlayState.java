@@ -453,12 +453,12 @@ public class PlayState extends State {
         reset();
         gamestate = GameState.GAME_PLAY;
 
-        // Stage key compared with DbEntity.entityNumber: (level - 1) * 10 + (operation - 1) * 2 +
-        // negation, so level 2, operation 3, negation 2 gives 10 + 4 + 2 = 16. The loop takes the
-        // first entity with that number.
-        int TEMP = (SelectorState.curLevel - 1) * 10 + (SelectorState.curOperation - 1) * 2 + SelectorState.curNegation;
+        // Stage number compared with DbEntity.entityNumber: (level - 1) * 10 + (operation - 1) *
+        // 2 + negation, so level 2, operation 3, negation 2 gives 10 + 4 + 2 = 16. The loop takes
+        // the first entity with that number.
+        int stageNumber = (SelectorState.curLevel - 1) * 10 + (SelectorState.curOperation - 1) * 2 + SelectorState.curNegation;
         for (DbEntity dbentity : InitializeState.dbentities) {
-            if (dbentity.entityNumber == TEMP) {
+            if (dbentity.entityNumber == stageNumber) {
                 invFileName = dbentity.entityFile;
                 invName = dbentity.entityName;
                 break;
@@ -599,11 +599,11 @@ public class PlayState extends State {
                 // Validate counts only when all five slots, the equals-sign slot included, hold
                 // non-empty text; otherwise the tap is consumed with no effect.
                 if (validateRect.contains(vec3.x, vec3.y)) {
-                    int vld = 0;
+                    int filledSlots = 0;
                     for (EquationTile eqtile : eqtiles) {
-                        if (!eqtile.getDisplayStr().equals("")) vld++;
+                        if (!eqtile.getDisplayStr().equals("")) filledSlots++;
                     }
-                    if (vld == 5) {
+                    if (filledSlots == 5) {
                         for (int x = 0; x < tiles.size; x++) {
                             tiles.get(x).setFocus(false);
                         }
