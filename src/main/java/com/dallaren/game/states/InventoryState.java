@@ -143,7 +143,7 @@ public class InventoryState extends State {
             if(!invTouched){
                 // Grid items are scaled down by inv_Denominator; e.g. a 250 px texture is drawn at
                 // 250/3.5714285 = 70 px.
-                batch.draw(iv.getInventory(), iv.getInvPos().x, iv.getInvPos().y, (float) iv.getInventory().getWidth()/(float) Inventory.inv_Denominator, (float) iv.getInventory().getHeight()/(float) Inventory.inv_Denominator);
+                batch.draw(iv.getInventory(), iv.getInvPos().x, iv.getInvPos().y, iv.getInventory().getWidth()/Inventory.inv_Denominator, iv.getInventory().getHeight()/Inventory.inv_Denominator);
             }else{
                 if(iv.getInvNum() == invNumber){
                     // The selected item is drawn at full size, centered on x = 240 with its bottom

@@ -1087,45 +1087,45 @@ public class PlayState extends State {
                 // adds half the height because draw's y is the top of the text.
                 if (MAX_TILES == Tile.TILE_48 || MAX_TILES == Tile.TILE_32) {
                     sb.draw(tile.getTile(), tile.getTilePos().x,
-                            tile.getTilePos().y, (float) (tile.getTile().getWidth()) / (float) Tile.tile_Denominator,
-                            (float) (tile.getTile().getHeight()) / (float) Tile.tile_Denominator);
+                            tile.getTilePos().y, tile.getTile().getWidth() / (float) Tile.tile_Denominator,
+                            tile.getTile().getHeight() / (float) Tile.tile_Denominator);
 
                     glyphLayout.setText(font30, tile.getTileStr());
-                    if (glyphLayout.width >= ((float) (tile.getTile().getWidth()) / (float) Tile.tile_Denominator - 10)) {
+                    if (glyphLayout.width >= (tile.getTile().getWidth() / (float) Tile.tile_Denominator - 10)) {
                         glyphLayout.setText(font20, tile.getTileStr());
-                        font20.draw(sb, tile.getTileStr(), tile.getTilePos().x - glyphLayout.width / 2 + (float) (tile.getTile().getWidth()) / (float) Tile.tile_Denominator / 2,
-                                tile.getTilePos().y + glyphLayout.height / 2 + (float) (tile.getTile().getHeight()) / (float) Tile.tile_Denominator / 2);
+                        font20.draw(sb, tile.getTileStr(), tile.getTilePos().x - glyphLayout.width / 2 + tile.getTile().getWidth() / (float) Tile.tile_Denominator / 2,
+                                tile.getTilePos().y + glyphLayout.height / 2 + tile.getTile().getHeight() / (float) Tile.tile_Denominator / 2);
                     } else {
-                        font30.draw(sb, tile.getTileStr(), tile.getTilePos().x - glyphLayout.width / 2 + (float) (tile.getTile().getWidth()) / (float) Tile.tile_Denominator / 2,
-                                tile.getTilePos().y + glyphLayout.height / 2 + (float) (tile.getTile().getHeight()) / (float) Tile.tile_Denominator / 2);
+                        font30.draw(sb, tile.getTileStr(), tile.getTilePos().x - glyphLayout.width / 2 + tile.getTile().getWidth() / (float) Tile.tile_Denominator / 2,
+                                tile.getTilePos().y + glyphLayout.height / 2 + tile.getTile().getHeight() / (float) Tile.tile_Denominator / 2);
                     }
                 } else if (MAX_TILES == Tile.TILE_16) {
                     sb.draw(tile.getTile(), tile.getTilePos().x,
-                            tile.getTilePos().y, (float) (tile.getTile().getWidth()) / (float) Tile.tile_Denominator,
-                            (float) (tile.getTile().getHeight()) / (float) Tile.tile_Denominator);
+                            tile.getTilePos().y, tile.getTile().getWidth() / (float) Tile.tile_Denominator,
+                            tile.getTile().getHeight() / (float) Tile.tile_Denominator);
 
                     glyphLayout.setText(font35, tile.getTileStr());
-                    if (glyphLayout.width >= ((float) (tile.getTile().getWidth()) / (float) Tile.tile_Denominator - 10)) {
+                    if (glyphLayout.width >= (tile.getTile().getWidth() / (float) Tile.tile_Denominator - 10)) {
                         glyphLayout.setText(font25, tile.getTileStr());
-                        font25.draw(sb, tile.getTileStr(), tile.getTilePos().x - glyphLayout.width / 2 + (float) (tile.getTile().getWidth()) / (float) Tile.tile_Denominator / 2,
-                                tile.getTilePos().y + glyphLayout.height / 2 + (float) (tile.getTile().getHeight()) / (float) Tile.tile_Denominator / 2);
+                        font25.draw(sb, tile.getTileStr(), tile.getTilePos().x - glyphLayout.width / 2 + tile.getTile().getWidth() / (float) Tile.tile_Denominator / 2,
+                                tile.getTilePos().y + glyphLayout.height / 2 + tile.getTile().getHeight() / (float) Tile.tile_Denominator / 2);
                     } else {
-                        font35.draw(sb, tile.getTileStr(), tile.getTilePos().x - glyphLayout.width / 2 + (float) (tile.getTile().getWidth()) / (float) Tile.tile_Denominator / 2,
-                                tile.getTilePos().y + glyphLayout.height / 2 + (float) (tile.getTile().getHeight()) / (float) Tile.tile_Denominator / 2);
+                        font35.draw(sb, tile.getTileStr(), tile.getTilePos().x - glyphLayout.width / 2 + tile.getTile().getWidth() / (float) Tile.tile_Denominator / 2,
+                                tile.getTilePos().y + glyphLayout.height / 2 + tile.getTile().getHeight() / (float) Tile.tile_Denominator / 2);
                     }
                 } else if (MAX_TILES == Tile.TILE_8) {
                     sb.draw(tile.getTile(), tile.getTilePos().x,
-                            tile.getTilePos().y, (float) (tile.getTile().getWidth()) / (float) Tile.tile_Denominator,
-                            (float) (tile.getTile().getHeight()) / (float) Tile.tile_Denominator);
+                            tile.getTilePos().y, tile.getTile().getWidth() / (float) Tile.tile_Denominator,
+                            tile.getTile().getHeight() / (float) Tile.tile_Denominator);
 
                     glyphLayout.setText(font40, tile.getTileStr());
-                    if (glyphLayout.width >= ((float) (tile.getTile().getWidth()) / (float) Tile.tile_Denominator - 10)) {
+                    if (glyphLayout.width >= (tile.getTile().getWidth() / (float) Tile.tile_Denominator - 10)) {
                         glyphLayout.setText(font30, tile.getTileStr());
-                        font30.draw(sb, tile.getTileStr(), tile.getTilePos().x - glyphLayout.width / 2 + (float) (tile.getTile().getWidth()) / (float) Tile.tile_Denominator / 2,
-                                tile.getTilePos().y + glyphLayout.height / 2 + (float) (tile.getTile().getHeight()) / (float) Tile.tile_Denominator / 2);
+                        font30.draw(sb, tile.getTileStr(), tile.getTilePos().x - glyphLayout.width / 2 + tile.getTile().getWidth() / (float) Tile.tile_Denominator / 2,
+                                tile.getTilePos().y + glyphLayout.height / 2 + tile.getTile().getHeight() / (float) Tile.tile_Denominator / 2);
                     } else {
-                        font40.draw(sb, tile.getTileStr(), tile.getTilePos().x - glyphLayout.width / 2 + (float) (tile.getTile().getWidth()) / (float) Tile.tile_Denominator / 2,
-                                tile.getTilePos().y + glyphLayout.height / 2 + (float) (tile.getTile().getHeight()) / (float) Tile.tile_Denominator / 2);
+                        font40.draw(sb, tile.getTileStr(), tile.getTilePos().x - glyphLayout.width / 2 + tile.getTile().getWidth() / (float) Tile.tile_Denominator / 2,
+                                tile.getTilePos().y + glyphLayout.height / 2 + tile.getTile().getHeight() / (float) Tile.tile_Denominator / 2);
                     }
                 }
             }
@@ -1145,13 +1145,13 @@ public class PlayState extends State {
                 sb.draw(eqtile.getEqtile(), eqtile.getEqtilePos().x, eqtile.getEqtilePos().y,
                         (float) (eqtile.getEqtile().getWidth() / EquationTile.eqtile_Denominator), (float) (eqtile.getEqtile().getHeight() / EquationTile.eqtile_Denominator));
                 glyphLayout.setText(font30, eqtile.getDisplayStr());
-                if (glyphLayout.width >= ((float) (eqtile.getEqtile().getWidth()) / (float) EquationTile.eqtile_Denominator - 10)) {
+                if (glyphLayout.width >= (eqtile.getEqtile().getWidth() / (float) EquationTile.eqtile_Denominator - 10)) {
                     glyphLayout.setText(font25, eqtile.getDisplayStr());
-                    font25.draw(sb, eqtile.getDisplayStr(), eqtile.getEqtilePos().x - glyphLayout.width / 2 + (float) (eqtile.getEqtile().getWidth()) / (float) EquationTile.eqtile_Denominator / 2,
-                            eqtile.getEqtilePos().y + glyphLayout.height / 2 + (float) (eqtile.getEqtile().getHeight()) / (float) EquationTile.eqtile_Denominator / 2);
+                    font25.draw(sb, eqtile.getDisplayStr(), eqtile.getEqtilePos().x - glyphLayout.width / 2 + eqtile.getEqtile().getWidth() / (float) EquationTile.eqtile_Denominator / 2,
+                            eqtile.getEqtilePos().y + glyphLayout.height / 2 + eqtile.getEqtile().getHeight() / (float) EquationTile.eqtile_Denominator / 2);
                 } else {
-                    font30.draw(sb, eqtile.getDisplayStr(), eqtile.getEqtilePos().x - glyphLayout.width / 2 + (float) (eqtile.getEqtile().getWidth()) / (float) EquationTile.eqtile_Denominator / 2,
-                            eqtile.getEqtilePos().y + glyphLayout.height / 2 + (float) (eqtile.getEqtile().getHeight()) / (float) EquationTile.eqtile_Denominator / 2);
+                    font30.draw(sb, eqtile.getDisplayStr(), eqtile.getEqtilePos().x - glyphLayout.width / 2 + eqtile.getEqtile().getWidth() / (float) EquationTile.eqtile_Denominator / 2,
+                            eqtile.getEqtilePos().y + glyphLayout.height / 2 + eqtile.getEqtile().getHeight() / (float) EquationTile.eqtile_Denominator / 2);
                 }
             }
             // The bottom buttons use the same expressions as clearRect, hintRect and validateRect.

@@ -359,7 +359,7 @@ public class SelectorState extends State {
         // toast a moment to show.
         if(allSet) {
             if(deltaTime >= 0.5) {
-                deltaTime = (float) 0;
+                deltaTime = 0;
                 allSet = false;
                 // The PlayState is pushed, not set, so this state stays on the stack beneath it.
                 // Its selection flags are not cleared here, so on return a single tap anywhere
