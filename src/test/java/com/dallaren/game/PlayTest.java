@@ -134,6 +134,7 @@ class PlayTest {
         Array<Tile> tiles = tiles(play);
         tap(tiles.get(3));
         assertEquals(true, GameRun.field(play, "screenShake"), "an answer tile first shakes");
+        waitForTheShake(play);
         assertEquals("|||=||", row(play));
         tap(tiles.get(0));
         tap(tiles.get(4));
@@ -156,6 +157,7 @@ class PlayTest {
         tap(other);
         run.tap(VALIDATE_X, BUTTONS_Y);
         run.waitFor("the score", () -> GameRun.field(play, "reset").equals(false), 3);
+        waitForTheShake(play);
         assertEquals(0f, goal(play));
         assertEquals("Ooops!!4moretogo", GameRun.toastText(play));
         assertEquals(ads + 1, handler.interstitials);
@@ -251,6 +253,11 @@ class PlayTest {
             assertEquals(stage[3][0], InitializeState.LevelCompleted);
             assertEquals(stage[2][0], run.step(() -> Gdx.app.getPreferences("MathOps_settings").getInteger("passedLevel")));
         }
+    }
+
+    /** A shaking camera moves the taps too, by up to 5 units a frame, so buttons wait for it to stop. */
+    private static void waitForTheShake(State play) throws InterruptedException {
+        run.waitFor("the shake", () -> GameRun.field(play, "screenShake").equals(false), 3);
     }
 
     private static void set(State play, String name, float value) {
