@@ -139,6 +139,7 @@ class PlayTest {
         tap(tiles.get(0));
         tap(tiles.get(4));
         assertEquals(tiles.get(0).getTileStr() + "|||=||", row(play), "an operand where the operation goes");
+        waitForTheShake(play);
         run.tap(VALIDATE_X, BUTTONS_Y);
         assertEquals(false, GameRun.field(play, "reset"), "a half row is not validated");
         run.tap(CLEAR_X, BUTTONS_Y);
